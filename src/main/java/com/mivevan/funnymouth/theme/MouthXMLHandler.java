@@ -42,6 +42,7 @@ public class MouthXMLHandler extends DefaultHandler {
 		mouthSet = new MouthSet(context);
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			xr.setContentHandler(this);
