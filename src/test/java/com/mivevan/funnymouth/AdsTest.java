@@ -11,9 +11,12 @@ import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.google.android.gms.ads.AdView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 	Context app = RuntimeEnvironment.getApplication();
+	List<ActivityController<FunMouth>> started = new ArrayList<>();
 
 	@Before
 	public void menuFirst() {
@@ -33,8 +37,21 @@ public class AdsTest {
 		FunMouth.AddCounter = 0;
 	}
 
-	static FunMouth start() {
-		return Robolectric.buildActivity(FunMouth.class).setup().get();
+	// destroyed after each test, so their monitor threads stop reading the microphone
+	@After
+	public void stop() {
+		for (ActivityController<FunMouth> c : started)
+			c.destroy();
+	}
+
+	ActivityController<FunMouth> launch() {
+		ActivityController<FunMouth> c = Robolectric.buildActivity(FunMouth.class).setup();
+		started.add(c);
+		return c;
+	}
+
+	FunMouth start() {
+		return launch().get();
 	}
 
 	/** Lets the ads' loads, a second long, report. */
@@ -44,7 +61,7 @@ public class AdsTest {
 
 	@Test
 	public void interstitialShowsFromTheThirdActionOnceLoaded() {
-		ActivityController<FunMouth> c = Robolectric.buildActivity(FunMouth.class).setup();
+		ActivityController<FunMouth> c = launch();
 		View otherApps = c.get().findViewById(R.id.menu_button_other_apps);
 		for (int i = 0; i < 3; i++) {
 			assertNull(ShadowDialog.getLatestDialog());
