@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -81,7 +82,7 @@ public class Splash extends Activity{
 						
 						threadHandler.sendEmptyMessage(0);
 					}
-				} catch (InterruptedException e) {}
+				} catch (Exception e) {}
 			}  
         });
 		
@@ -105,7 +106,9 @@ public class Splash extends Activity{
 				Drawable		d = null;
 				
 				try {
-					Bitmap		b = BitmapFactory.decodeStream(getAssets().open("splash.jpg"));
+					InputStream	in = getAssets().open("splash.jpg");
+					Bitmap		b = BitmapFactory.decodeStream(in);
+					in.close();
 					
 					d = new BitmapDrawable(getResources(), b);
 					

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import com.mivevan.funnymouth.audio.MicVolumeMonitor;
 import com.mivevan.funnymouth.view.CalibrationView;
 import com.mivevan.funnymouth.view.MenuView;
 
@@ -159,6 +162,32 @@ public class MouthTest {
 		f.findViewById(R.id.gridview).findViewWithTag("lion").performClick();
 		idle(1000);
 		assertTrue(shows(mouth(f), "lion", 1));
+	}
+
+	// start while the thread reads, RUNNABLE as in a native read, releases the recorder it replaces
+	@Test
+	public void restartReleasesTheRecorder() throws Exception {
+		List<AudioRecord> read = new CopyOnWriteArrayList<>();
+		ShadowAudioRecord.setSourceProvider(r -> {
+			read.add(r);
+			return new ShadowAudioRecord.AudioRecordSource() {
+				public int readInShortArray(short[] a, int offset, int size, boolean blocking) {
+					for (long end = System.nanoTime() + 16000000; System.nanoTime() < end;);
+					return size;
+				}
+			};
+		});
+		MicVolumeMonitor monitor = new MicVolumeMonitor();
+		monitor.pause();
+		monitor.start();
+		Thread.sleep(100);
+		monitor.start();
+		Thread.sleep(100);
+		assertNotSame(read.get(0), read.get(read.size() - 1));
+		assertEquals(AudioRecord.STATE_UNINITIALIZED, read.get(0).getState());
+		monitor.pause();
+		monitor.onDestroy();
+		mic();
 	}
 
 	@Test

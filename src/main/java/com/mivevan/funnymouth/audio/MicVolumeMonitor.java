@@ -101,8 +101,11 @@ public class MicVolumeMonitor implements Runnable {
 	}
 
 	public void start() {
-		if (monitor.getState() == Thread.State.RUNNABLE)
+		// A recorder that the running thread reads is released before a new one is built.
+		if (monitor.getState() == Thread.State.RUNNABLE) {
+			stop();
 			this.recorder = null;
+		}
 		try {
 			if (this.recorder == null) {
 				final int minBufferSize = AudioRecord.getMinBufferSize(
@@ -112,13 +115,22 @@ public class MicVolumeMonitor implements Runnable {
 				this.readBuffer = new short[this.readSize];
 				recorder = new AudioRecord(MediaRecorder.AudioSource.MIC,
 						FREQUENCY, CHANNELS, ENCODING, minBufferSize);
+				// One that fails to initialize, for example with the microphone busy, is released,
+				// and the next start builds another.
+				if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+					recorder.release();
+					recorder = null;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		// Only a thread that is not RUNNABLE, for example one waiting while paused, needs waking.
-		if (monitor.getState() != Thread.State.RUNNABLE) {
+		// Without a recorder the thread stays paused. Only a thread that is not RUNNABLE, for
+		// example one waiting while paused, needs waking.
+		if (recorder == null)
+			this.paused = true;
+		else if (monitor.getState() != Thread.State.RUNNABLE) {
 			synchronized (monitor) {
 				this.paused = false;
 				monitor.notify();

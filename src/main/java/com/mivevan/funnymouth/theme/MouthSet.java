@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 
 public class MouthSet {
@@ -43,7 +44,8 @@ public class MouthSet {
 			m = mouths.get("lip1");
 
 		if (m == null) {
-			activeMouth.destroy();
+			if (activeMouth != null)
+				activeMouth.destroy();
 			
 			throw new IllegalArgumentException("No matching mouth: " + name);
 		}
@@ -66,7 +68,9 @@ public class MouthSet {
 			
 			// If one frame throws, the partly filled array is never attached to m.
 			for (; i < Mouth.MAX_FRAMES; ++i) {
-				frames[i] = BitmapFactory.decodeStream(context.getAssets().open(m.getPath() + (i + 1) + Mouth.EXTENSION));
+				InputStream in = context.getAssets().open(m.getPath() + (i + 1) + Mouth.EXTENSION);
+				frames[i] = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 			
 			m.setFrames(frames);

@@ -41,7 +41,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.Hashtable;
 
 public class MenuView extends RelativeLayout implements Animation.AnimationListener{
-	public static boolean touchedMenu=false;
+	public static volatile boolean touchedMenu=false;
 	private Animation fadeOutAnimation;
 	private Animation fadeInAnimation;
 	public RelativeLayout menuLayout;
@@ -58,7 +58,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	
 	public RelativeLayout rLayout;
 	Thread myThread;
-	boolean flag=true;
+	volatile boolean flag=true;
 	public Dialog dialog;
 	 
 	boolean flagAbout=false;
@@ -233,7 +233,6 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
    void logError(String msg) {
 	}
    
-   @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
           if(purchse!=null){
 	       	  purchse.onActivityResult(requestCode, resultCode, data);
@@ -556,6 +555,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 					FunMouth.AddCounter++;
 					touchedMenu=true;
 					try{
+					if(calibrationView!=null)
 					calibrationView.nullObjects();
 					calibrationView=null;
 					aboutus_view=null;

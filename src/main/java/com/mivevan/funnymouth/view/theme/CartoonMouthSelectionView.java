@@ -112,7 +112,7 @@ public class CartoonMouthSelectionView extends MouthSelectionView {
 			
 		}
         try{
-    		gridview.removeAllViews();
+    		gridview.setAdapter(null);
     		gridview = null;
 		}catch(Exception e){
 			
@@ -162,6 +162,7 @@ public class CartoonMouthSelectionView extends MouthSelectionView {
 				// The asset file is the thumb id plus ".png", for example "lion_icon.png".
 				InputStream stream = context.getAssets().open(mThumbIds[position]+".png");
 				Bitmap bitmap = BitmapFactory.decodeStream(stream);
+				stream.close();
 				// If scaling fails, the unscaled bitmap is kept.
 				try {
 					bitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, true);
