@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import com.mivevan.funnymouth.FunMouth;
 import com.mivevan.funnymouth.MicLevels;
@@ -31,7 +32,9 @@ public class MouthView extends View implements MicVolumeMonitorListener {
 		this.menu = menu;
 		this.micLevels = micLevels;
 		try {
-			mouthSet = new MouthXMLHandler().parse(activity, activity.getAssets().open("mouths.xml"));
+			InputStream in = activity.getAssets().open("mouths.xml");
+			mouthSet = new MouthXMLHandler().parse(activity, in);
+			in.close();
 		} catch (IOException e) {
 		}
 		setTheme(mouthSet.getDefaultName());
