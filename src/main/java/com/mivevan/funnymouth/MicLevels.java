@@ -13,7 +13,7 @@ public class MicLevels {
 	private SharedPreferences prefs;
 
 	public MicLevels(Context context) {
-		prefs = context.getSharedPreferences("MicLevels", 0);
+		prefs = context.getSharedPreferences("MicLevels", Context.MODE_PRIVATE);
 	}
 
 	public boolean isVolumeRangeSet() {

@@ -155,8 +155,8 @@ public class Splash extends Activity{
     
     
     /**
-     * Logs a Base64 SHA digest of each signing certificate. Flag 0 is Base64.DEFAULT, which ends
-     * the text with a newline. Failures are only logged.
+     * Logs a Base64 SHA digest of each signing certificate. Base64.DEFAULT ends the text with a
+     * newline. Failures are only logged.
      */
     private void getAppKeyHash() { 
         try { 
@@ -164,7 +164,7 @@ public class Splash extends Activity{
             for (Signature signature : info.signatures) { 
                 MessageDigest md = MessageDigest.getInstance("SHA"); 
                 md.update(signature.toByteArray()); 
-                String something = new String(Base64.encode(md.digest(), 0)); 
+                String something = new String(Base64.encode(md.digest(), Base64.DEFAULT)); 
                 Log.d("Hash key", something); 
             } 
         } 
@@ -179,8 +179,8 @@ public class Splash extends Activity{
     }
 	
 	/**
-	 * Logs and toasts the screen size bucket, density bucket and raw metrics. Duration 1 equals
-	 * Toast.LENGTH_LONG. Density values not listed produce no message.
+	 * Logs and toasts the screen size bucket, density bucket and raw metrics. Density values not
+	 * listed produce no message.
 	 */
 	private void property()
     {
@@ -195,22 +195,22 @@ public class Splash extends Activity{
         {
          case Configuration.SCREENLAYOUT_SIZE_LARGE:
              Log.v("screenSize", "Large screen");
-             Toast.makeText(Splash.this, "Large screen", 1).show();
+             Toast.makeText(Splash.this, "Large screen", Toast.LENGTH_LONG).show();
              break;
          case Configuration.SCREENLAYOUT_SIZE_NORMAL:
              Log.v("screenSize", "Normal screen");
-             Toast.makeText(Splash.this,"Normal screen",1).show();
+             Toast.makeText(Splash.this,"Normal screen", Toast.LENGTH_LONG).show();
                  break;
                case Configuration.SCREENLAYOUT_SIZE_SMALL:
                    Log.v("screenSize", "Small screen");
-                   Toast.makeText(Splash.this,"Small screen",1).show();
+                   Toast.makeText(Splash.this,"Small screen", Toast.LENGTH_LONG).show();
                   break;
                case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                    Log.v("screenSize", "XLarge screen");
-                   Toast.makeText(Splash.this,"XLarge screen",1).show();
+                   Toast.makeText(Splash.this,"XLarge screen", Toast.LENGTH_LONG).show();
                   break;
                default: Log.v("screenSize", "Screen size is neither large, normal or small");
-                    Toast.makeText(Splash.this,"Screen size is neither large, normal or small",1).show();
+                    Toast.makeText(Splash.this,"Screen size is neither large, normal or small", Toast.LENGTH_LONG).show();
        }
 
 
@@ -219,11 +219,11 @@ public class Splash extends Activity{
 
          case DisplayMetrics.DENSITY_LOW:
              Log.v("Density", "LoW Density");
-             Toast.makeText(Splash.this,"LoW Density", 1).show();
+             Toast.makeText(Splash.this,"LoW Density", Toast.LENGTH_LONG).show();
              break;
          case DisplayMetrics.DENSITY_HIGH:
              Log.v("Density", "High Density");
-             Toast.makeText(Splash.this,"High Density",1).show();
+             Toast.makeText(Splash.this,"High Density", Toast.LENGTH_LONG).show();
              break;
          case DisplayMetrics.DENSITY_MEDIUM:
              Log.v("Density", "Medium Density");
@@ -231,32 +231,32 @@ public class Splash extends Activity{
              break;
          case DisplayMetrics.DENSITY_TV:
              Log.v("Density", "TV  Density");
-             Toast.makeText(Splash.this,"TV Density",1).show();
+             Toast.makeText(Splash.this,"TV Density", Toast.LENGTH_LONG).show();
              break;
          case DisplayMetrics.DENSITY_XHIGH:
              Log.v("Density", "XHigh  Density");
-             Toast.makeText(Splash.this,"XHigh Density",1).show();
+             Toast.makeText(Splash.this,"XHigh Density", Toast.LENGTH_LONG).show();
              break;      }
 
 
 
         Log.v("horizontal pixel resolution", dm.widthPixels + "");
-        Toast.makeText(Splash.this, "horizontal pixel resolution=" + dm.widthPixels , 1).show();
+        Toast.makeText(Splash.this, "horizontal pixel resolution=" + dm.widthPixels , Toast.LENGTH_LONG).show();
 
         Log.v("Vertical pixel resolution", dm.heightPixels + "");
-        Toast.makeText(Splash.this, "Vertical pixel resolution=" + dm.heightPixels , 1).show();
+        Toast.makeText(Splash.this, "Vertical pixel resolution=" + dm.heightPixels , Toast.LENGTH_LONG).show();
 
         Log.v("Density", dm.density + "");
-        Toast.makeText(Splash.this, "density=" + dm.density , 1).show();
+        Toast.makeText(Splash.this, "density=" + dm.density , Toast.LENGTH_LONG).show();
 
         Log.v("density interms of dpi", dm.densityDpi + "");
-        Toast.makeText(Splash.this, "density interms of dpi=" + dm.densityDpi , 1).show();
+        Toast.makeText(Splash.this, "density interms of dpi=" + dm.densityDpi , Toast.LENGTH_LONG).show();
 
         Log.v("actual horizontal dpi", dm.xdpi + "");
-        Toast.makeText(Splash.this, "actual horizontal dpi=" + dm.xdpi , 1).show();
+        Toast.makeText(Splash.this, "actual horizontal dpi=" + dm.xdpi , Toast.LENGTH_LONG).show();
 
         Log.v("actual vertical dpi", dm.ydpi + "");
-        Toast.makeText(Splash.this, "actual vertical dpi=" + dm.ydpi , 1).show();
+        Toast.makeText(Splash.this, "actual vertical dpi=" + dm.ydpi , Toast.LENGTH_LONG).show();
     }
 	
 	/**

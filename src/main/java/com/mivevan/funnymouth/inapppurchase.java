@@ -1,6 +1,7 @@
 package com.mivevan.funnymouth;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.android.vending.billing.Billing;
@@ -38,7 +39,7 @@ public class inapppurchase {
 	}
 	
 	void saveState() {
-		activity.getSharedPreferences(activity.getResources().getString(R.string.IN_APP_PREF_NAME), 0).edit()
+		activity.getSharedPreferences(activity.getResources().getString(R.string.IN_APP_PREF_NAME), Context.MODE_PRIVATE).edit()
 				.putBoolean(activity.getResources().getString(R.string.IN_APP_ID_REMOVE_ADS), true).commit();
 	}
 }

@@ -217,12 +217,12 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	}
 	
 	public boolean readState(String keyValue,boolean defaultValue){
-		SharedPreferences sp = temp.getSharedPreferences(temp.getResources().getString(R.string.IN_APP_PREF_NAME), 0);  
+		SharedPreferences sp = temp.getSharedPreferences(temp.getResources().getString(R.string.IN_APP_PREF_NAME), Context.MODE_PRIVATE);  
 		return  sp.getBoolean(keyValue, defaultValue); 
 	  }
 	  
    public void saveState(String keyValue,boolean value){
- 	    SharedPreferences sp = temp.getSharedPreferences(getResources().getString(R.string.IN_APP_PREF_NAME),0);
+ 	    SharedPreferences sp = temp.getSharedPreferences(getResources().getString(R.string.IN_APP_PREF_NAME), Context.MODE_PRIVATE);
  	    SharedPreferences.Editor editor = sp.edit();
  	    editor.putBoolean(keyValue, value);
  	    editor.commit();
@@ -810,7 +810,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 			  boolean mHasAccuracy = l.hasAccuracy();
 			  float mAccuracy= l.getAccuracy();
 			  
-			  SharedPreferences sp = temp.getSharedPreferences("LOCATION", 0);
+			  SharedPreferences sp = temp.getSharedPreferences("LOCATION", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				
 				 editor.putBoolean("SAVED", true);							 
@@ -834,7 +834,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 			  
 			  public Location readLocation(){			 	
 				  Location l=null;
-				  SharedPreferences sp = temp.getSharedPreferences("LOCATION", 0);
+				  SharedPreferences sp = temp.getSharedPreferences("LOCATION", Context.MODE_PRIVATE);
 					
 					if(sp.getBoolean("SAVED", false)){
 					l = new Location(sp.getString("mProvider", null));
