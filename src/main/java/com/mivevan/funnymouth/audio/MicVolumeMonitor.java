@@ -86,7 +86,7 @@ public class MicVolumeMonitor implements Runnable {
 						// Mean absolute amplitude, for example a sum of 6400 over 128 samples
 						// gives 50. Zero or unchanged values are skipped, so the listener fires
 						// only on a change.
-						volume = (long) (volume / readSize);
+						volume = volume / readSize;
 						if (volume == oldVolume || volume == 0)
 							continue;
 						oldVolume = volume;

@@ -38,8 +38,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import java.util.Hashtable;
-
 public class MenuView extends RelativeLayout implements Animation.AnimationListener{
 	public static volatile boolean touchedMenu=false;
 	private Animation fadeOutAnimation;
@@ -199,12 +197,10 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	public boolean firstTime;
 	
 	public void showMsg(String title,String msg){
-		final String tit=title;
-		final String msgg=msg;
 		AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(temp);
 
-		   dlgAlert.setTitle(tit);
-		   dlgAlert.setMessage(msgg);
+		   dlgAlert.setTitle(title);
+		   dlgAlert.setMessage(msg);
 		   dlgAlert.setCancelable(true);
 		   dlgAlert.setPositiveButton("Ok",
 		       new DialogInterface.OnClickListener() {
@@ -613,7 +609,6 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 				}
 				else if(fd.getAdSate()==0 || fd.getAdSate()==4 || fd.getAdSate()==5){
 					fd.nullAllListner();
-					fd=null;
 					fd=new Interstitials(temp);
 				}
 				break;
@@ -629,7 +624,6 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 				else if(fd.getAdSate()==4){
 					FunMouth.AddCounter=0;
 					fd.nullAllListner();
-					fd=null;
 					fd=new Interstitials(temp);
 				}
 				break;
@@ -695,8 +689,6 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 
 	public void onMouthSelected(View view, String theme) {
 		Runtime.getRuntime().gc();
-		Hashtable<String,String>hashTable=new Hashtable<String,String>();
-		hashTable.put("mouth", theme);
 		mouthView.setTheme(theme);
 		mouthView.setFocusableInTouchMode(true);
 		slideTransition.slideLeft(view, this);
@@ -796,37 +788,23 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	}
 			
 	public void saveLocation(Location l){
-			  String mProvider=l.getProvider();
-			  long mTime=l.getTime(); 
-			  long mElapsedRealtimeNanos=(long) 0;
-			  double mLatitude=l.getLatitude();
-			  double mLongitude=l.getLongitude();
-			  boolean mHasAltitude=l.hasAltitude();
-			  double mAltitude = l.getAltitude();
-			  boolean mHasSpeed= l.hasSpeed();
-			  float mSpeed = l.getSpeed();
-			  boolean mHasBearing=l.hasBearing();
-			  float mBearing = l.getBearing();
-			  boolean mHasAccuracy = l.hasAccuracy();
-			  float mAccuracy= l.getAccuracy();
-			  
 			  SharedPreferences sp = temp.getSharedPreferences("LOCATION", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				
 				 editor.putBoolean("SAVED", true);							 
-				 editor.putString("mProvider", mProvider);			 	
-			 	 editor.putLong("mTime", mTime);
-			 	 editor.putLong("mElapsedRealtimeNanos", mElapsedRealtimeNanos);
-			 	 editor.putFloat("mLatitude", (float)mLatitude);
-			 	 editor.putFloat("mLongitude",(float) mLongitude);
-			 	 editor.putBoolean("mHasAltitude", mHasAltitude);
-			 	 editor.putFloat("mAltitude", (float) mAltitude);
-			 	 editor.putBoolean("mHasSpeed", mHasSpeed);
-			 	 editor.putFloat("mSpeed", mSpeed);
-			 	 editor.putBoolean("mHasBearing", mHasBearing);
-			 	 editor.putFloat("mBearing", mBearing);
-			 	 editor.putBoolean("mHasAccuracy", mHasAccuracy);
-			 	 editor.putFloat("mAccuracy",mAccuracy);
+				 editor.putString("mProvider", l.getProvider());			 	
+			 	 editor.putLong("mTime", l.getTime());
+			 	 editor.putLong("mElapsedRealtimeNanos", 0);
+			 	 editor.putFloat("mLatitude", (float) l.getLatitude());
+			 	 editor.putFloat("mLongitude",(float) l.getLongitude());
+			 	 editor.putBoolean("mHasAltitude", l.hasAltitude());
+			 	 editor.putFloat("mAltitude", (float) l.getAltitude());
+			 	 editor.putBoolean("mHasSpeed", l.hasSpeed());
+			 	 editor.putFloat("mSpeed", l.getSpeed());
+			 	 editor.putBoolean("mHasBearing", l.hasBearing());
+			 	 editor.putFloat("mBearing", l.getBearing());
+			 	 editor.putBoolean("mHasAccuracy", l.hasAccuracy());
+			 	 editor.putFloat("mAccuracy",l.getAccuracy());
 				
 			 	 editor.commit();    
 			  

@@ -107,25 +107,19 @@ public class SocialData extends Activity implements View.OnClickListener {
 		// Runs on the UI thread because some branches open dialogs or start login.
 		this.runOnUiThread(new Runnable() {
 			public void run() {
-				int action_id = TASK_LOGOUT;
-				try {
-					action_id = actionId;
-				} catch (Exception e) {
-					Log.v("ConnecterFb",e.toString());
-				}
 				// Kept so the login callback can resume the requested task after authorization.
-				state_button = action_id;
-				switch(action_id)
+				state_button = actionId;
+				switch(actionId)
 				{
 					case TASK_LOGIN:
 						Log.v("TASK_LOGIN","");
 						if(!fb.isSessionValid())
-							LoginToFb(action_id);
+							LoginToFb(actionId);
 						break;
 					case TASK_LIKEPAGE:
 						Log.v("TASK_LIKEPAGE","");
 						if(!fb.isSessionValid())
-							LoginToFb(action_id);
+							LoginToFb(actionId);
 						else
 							getLikedPages();
 						break;
@@ -138,7 +132,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 					case TASK_GET_SCOREGLOBAL:
 						Log.v("TASK_SHARELINK","");
 						if(!fb.isSessionValid())
-							LoginToFb(action_id);
+							LoginToFb(actionId);
 						else
 							postOnWall();
 						break;
@@ -151,7 +145,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 						break;
 					case TASK_INVITE_FRIENDS:
 						if(!fb.isSessionValid())
-							LoginToFb(action_id);
+							LoginToFb(actionId);
 						else
 							openInviteFrindList();
 						break;	
@@ -311,9 +305,8 @@ public class SocialData extends Activity implements View.OnClickListener {
 			@Override
 			public void onComplete(String response, Object state) {
 				Log.d("Profile", response);
-				String json = response;
 				try {
-					JSONObject profile = new JSONObject(json);
+					JSONObject profile = new JSONObject(response);
 					String likedpages = profile.toString();
 					
 					// Matches the page id anywhere in the raw JSON text, not only in a page id
