@@ -41,7 +41,7 @@ public class Splash extends Activity{
 	
 	boolean		logoFlag = true;
 	
-	inapppurchase purchse = null;
+	inapppurchase purchase = null;
 	
 	boolean mRun = false;
 	
@@ -54,9 +54,9 @@ public class Splash extends Activity{
 		
 		
         // The purchase helper is built only when the remove-ads flag is not stored as true. A null
-        // purchse means the next tick goes straight to FunMouth.
+        // purchase means the next tick goes straight to FunMouth.
         if(!readState(getResources().getString(R.string.IN_APP_ID_REMOVE_ADS), false)){
-        	purchse = new inapppurchase(this);
+        	purchase = new inapppurchase(this);
         }
 		
         mRun = true;
@@ -128,11 +128,11 @@ public class Splash extends Activity{
             	// Re-checking mRun stops a message that was queued before changeActivity from
             	// starting FunMouth a second time.
             	if (mRun) {
-            		if(purchse == null)
+            		if(purchase == null)
             			changeActivity();
             		else{
             			logError("in handler 1");
-            			if(purchse.proceed){
+            			if(purchase.proceed){
             				if(mRun){
             				logError("in handler 2");
             					changeActivity();
@@ -164,8 +164,8 @@ public class Splash extends Activity{
             for (Signature signature : info.signatures) { 
                 MessageDigest md = MessageDigest.getInstance("SHA"); 
                 md.update(signature.toByteArray()); 
-                String something = new String(Base64.encode(md.digest(), Base64.DEFAULT)); 
-                Log.d("Hash key", something); 
+                String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT)); 
+                Log.d("Hash key", keyHash); 
             } 
         } 
         catch (PackageManager.NameNotFoundException e1) { 

@@ -90,7 +90,7 @@ public class RemoveAdsTest {
 		assertRemoved();
 		// the next start skips the check
 		ActivityController<Splash> c = Robolectric.buildActivity(Splash.class).setup();
-		assertNull(c.get().purchse);
+		assertNull(c.get().purchase);
 		c.destroy();
 	}
 

@@ -36,7 +36,7 @@ public class MouthXMLHandler extends DefaultHandler {
 	/**
 	 * Parse errors are only logged, and the set built so far is still returned.
 	 */
-	public MouthSet parse(Context context, InputStream xmlUrl) {
+	public MouthSet parse(Context context, InputStream xmlStream) {
 		this.context = context;
 		
 		mouthSet = new MouthSet(context);
@@ -46,7 +46,7 @@ public class MouthXMLHandler extends DefaultHandler {
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			xr.setContentHandler(this);
-			xr.parse(new InputSource(xmlUrl));
+			xr.parse(new InputSource(xmlStream));
 			System.out.println("Inside MouthSet parse");
 		} catch (Exception e) {
 			Log.d(LOG_TAG, "Error parsing XML:\n" + e);
@@ -54,11 +54,11 @@ public class MouthXMLHandler extends DefaultHandler {
 		return mouthSet;
 	}
 
-	public void startElement(String namespaceURI, String rawName, String qName,
+	public void startElement(String namespaceURI, String localName, String qName,
 			Attributes attrs) throws SAXException {
 		// the element name is taken from the local name
-		String name = rawName.trim();
-		System.out.println("Inside MouthSet parse 1 " +  namespaceURI + " " + rawName + " " + qName + " " + attrs.toString());
+		String name = localName.trim();
+		System.out.println("Inside MouthSet parse 1 " +  namespaceURI + " " + localName + " " + qName + " " + attrs.toString());
 		try {
 			if (name.equals(FUNMOUTH_GROUP_ELEMENT)) {
 				mouthSet.setDefaultName(attrs.getValue(namespaceURI,

@@ -41,7 +41,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 	static SocialData m_pthis;
 	AlertDialog.Builder dlgAlert;
 	ProgressDialog pd;
-	int state_button;
+	int requestedTask;
 	/**
 	 * These values travel as the intent extra; a missing extra reads as 0, which is TASK_LOGIN.
 	 */
@@ -51,7 +51,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 	public final static int TASK_LOGOUT = 3;
 	public final static int TASK_SHARESCORE = 4;
 	public final static int TASK_SAVEUPDATE_SCORE = 5;
-	public final static int TASK_GET_SCOREWITHFRINDS = 6;
+	public final static int TASK_GET_SCOREWITHFRIENDS = 6;
 	public final static int TASK_GET_SCOREGLOBAL= 7;
 	public final static int TASK_INVITE_FRIENDS = 8;
 	final String Failed_title = "Message";
@@ -72,7 +72,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 	String pictureUrl = "http://cdn.shephertz.com/repository/files/3f2cadb2e48e72c73853aa6f1832dd4125148b01f2c7fbee3b7e045c2e321735/4bcd92b816a806300f7a436c5004185cffa73826/BlowBalloon.png";
 	
 	
-	String acc_tocan;
+	String accessToken;
 	String[] appPermissions = { "publish_actions" };
 	Facebook fb = new Facebook("YOUR_FACEBOOK_APP_ID");// insert your app id
 	private AsyncFacebookRunner mAsyncRunner =  new AsyncFacebookRunner(fb);
@@ -108,7 +108,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 		this.runOnUiThread(new Runnable() {
 			public void run() {
 				// Kept so the login callback can resume the requested task after authorization.
-				state_button = actionId;
+				requestedTask = actionId;
 				switch(actionId)
 				{
 					case TASK_LOGIN:
@@ -128,7 +128,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 					case TASK_SHARELINK:
 					case TASK_SHARESCORE:
 					case TASK_SAVEUPDATE_SCORE:
-					case TASK_GET_SCOREWITHFRINDS:
+					case TASK_GET_SCOREWITHFRIENDS:
 					case TASK_GET_SCOREGLOBAL:
 						Log.v("TASK_SHARELINK","");
 						if(!fb.isSessionValid())
@@ -147,7 +147,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 						if(!fb.isSessionValid())
 							LoginToFb(actionId);
 						else
-							openInviteFrindList();
+							openInviteFriendList();
 						break;	
 					default:
 						break;
@@ -227,13 +227,13 @@ public class SocialData extends Activity implements View.OnClickListener {
 			public void onComplete(Bundle values) {
 				if(fb.isSessionValid())
 				{
-				   acc_tocan=fb.getAccessToken();
+				   accessToken=fb.getAccessToken();
 				Log.v("MyLog", "access token received");
 				
 				fb.setShouldAutoPublishInstall(true);
 				// Uses the stored task rather than the action argument. An unexpected code shows
 				// the failure message.
-				switch (state_button) {
+				switch (requestedTask) {
 				case TASK_LOGIN:
 					break;
 				case TASK_LIKEPAGE:
@@ -242,12 +242,12 @@ public class SocialData extends Activity implements View.OnClickListener {
 				case TASK_SHARELINK:
 				case TASK_SHARESCORE:
 				case TASK_SAVEUPDATE_SCORE:
-				case TASK_GET_SCOREWITHFRINDS:
+				case TASK_GET_SCOREWITHFRIENDS:
 				case TASK_GET_SCOREGLOBAL:	
 					postOnWall();
 					break;
 				case TASK_INVITE_FRIENDS:
-					openInviteFrindList();
+					openInviteFriendList();
 					break;	
 				default:
 					showMsg(msg_title, Failed_msg);
@@ -377,7 +377,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 	}
-	public void openInviteFrindList()
+	public void openInviteFriendList()
 	{
 		try 
 		{
