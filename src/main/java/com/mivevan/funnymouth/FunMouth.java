@@ -9,7 +9,7 @@ import android.view.View;
 import com.mivevan.funnymouth.view.MenuView;
 
 public class FunMouth extends Activity {
-	public static int AddCounter, width, height;
+	public static int adCounter, width, height;
 	MenuView menu;
 
 	@Override

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * A full-screen ad that starts loading when made. getAdSate() is 1 while loading, 2 loaded and
+ * A full-screen ad that starts loading when made. getAdState() is 1 while loading, 2 loaded and
  * ready, 3 showing, 4 failed, 5 closed, and 0 once the listener is dropped.
  */
 public class Interstitials {
@@ -39,7 +39,7 @@ public class Interstitials {
 		ad.loadAd(new AdRequest.Builder().build());
 	}
 
-	public int getAdSate() {
+	public int getAdState() {
 		return state;
 	}
 
@@ -48,7 +48,7 @@ public class Interstitials {
 			ad.show();
 	}
 
-	public void nullAllListner() {
+	public void nullAllListeners() {
 		ad.setAdListener(null);
 		state = 0;
 	}

@@ -34,7 +34,7 @@ public class AdsTest {
 	@Before
 	public void menuFirst() {
 		new MicLevels(app).setVolumeRange(100, 1000);
-		FunMouth.AddCounter = 0;
+		FunMouth.adCounter = 0;
 	}
 
 	// destroyed after each test, so their monitor threads stop reading the microphone
@@ -70,7 +70,7 @@ public class AdsTest {
 			idle();
 		}
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(0, FunMouth.AddCounter);
+		assertEquals(0, FunMouth.adCounter);
 	}
 
 	@Test

@@ -52,11 +52,11 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	public RealMouthSelectionView dogMouthSelectionView;
 	public SlideTransition slideTransition;
 	
-	static Activity temp;
+	static Activity activity;
 	
 	public RelativeLayout rLayout;
 	Thread myThread;
-	volatile boolean flag=true;
+	volatile boolean running=true;
 	public Dialog dialog;
 	 
 	boolean flagAbout=false;
@@ -68,13 +68,13 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	AdView adView;
 	
 	// Interstitials
-	Interstitials fd=null;
+	Interstitials interstitials=null;
 	int counter=0;
 	
 	 private void createBanner() {
 		
-		if(adView==null && isNetworkAvailable(temp) && 
-				!readState(temp.getResources().getString(R.string.IN_APP_ID_REMOVE_ADS),false)){
+		if(adView==null && isNetworkAvailable(activity) && 
+				!readState(activity.getResources().getString(R.string.IN_APP_ID_REMOVE_ADS),false)){
 			adView = (AdView)findViewById(R.id.ad);
 			
 			adView.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 				}
 				@Override
 				public void onAdFailedToLoad(int error) {
-				if(isNetworkAvailable(temp))	{			
+				if(isNetworkAvailable(activity))	{			
 					Location l = getLocation();
 					
 					AdRequest adRequest;
@@ -134,7 +134,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 			});
 				
 		}
-		else if(adView==null && !isNetworkAvailable(temp)){			
+		else if(adView==null && !isNetworkAvailable(activity)){			
 			adView = (AdView)findViewById(R.id.ad);
 			adView.setVisibility(View.GONE);
 			adView=null;
@@ -154,7 +154,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		 else{
 			 createBanner();  
 		 }
-		 if(readState(temp.getResources().getString(R.string.IN_APP_ID_REMOVE_ADS),false)){
+		 if(readState(activity.getResources().getString(R.string.IN_APP_ID_REMOVE_ADS),false)){
 				removeAds.setVisibility(View.GONE);
 				AdOnDestroy();
 				}
@@ -169,9 +169,9 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 			  adMouthView.destroy();
 		  }
 		  adMouthView=null;
-		  if(fd!=null){
-			  fd.nullAllListner();
-			  fd=null;
+		  if(interstitials!=null){
+			  interstitials.nullAllListeners();
+			  interstitials=null;
 		  }
 	 }
 	 
@@ -181,7 +181,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		public void run() {	
 			try 
 	         {
-				while(flag){
+				while(running){
 	               Thread.sleep(10);               
 	               counter++;               
 	               if(touchedMenu && counter%200==0){
@@ -197,7 +197,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	public boolean firstTime;
 	
 	public void showMsg(String title,String msg){
-		AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(temp);
+		AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(activity);
 
 		   dlgAlert.setTitle(title);
 		   dlgAlert.setMessage(msg);
@@ -213,25 +213,25 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	}
 	
 	public boolean readState(String keyValue,boolean defaultValue){
-		SharedPreferences sp = temp.getSharedPreferences(temp.getResources().getString(R.string.IN_APP_PREF_NAME), Context.MODE_PRIVATE);  
+		SharedPreferences sp = activity.getSharedPreferences(activity.getResources().getString(R.string.IN_APP_PREF_NAME), Context.MODE_PRIVATE);  
 		return  sp.getBoolean(keyValue, defaultValue); 
 	  }
 	  
    public void saveState(String keyValue,boolean value){
- 	    SharedPreferences sp = temp.getSharedPreferences(getResources().getString(R.string.IN_APP_PREF_NAME), Context.MODE_PRIVATE);
+ 	    SharedPreferences sp = activity.getSharedPreferences(getResources().getString(R.string.IN_APP_PREF_NAME), Context.MODE_PRIVATE);
  	    SharedPreferences.Editor editor = sp.edit();
  	    editor.putBoolean(keyValue, value);
  	    editor.commit();
 	  }
    ImageView removeAds;
-   inapppurchase purchse;
+   inapppurchase purchase;
    
    void logError(String msg) {
 	}
    
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-          if(purchse!=null){
-	       	  purchse.onActivityResult(requestCode, resultCode, data);
+          if(purchase!=null){
+	       	  purchase.onActivityResult(requestCode, resultCode, data);
 	                if (data == null) {
 	                	return;}	       
 	       	  int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
@@ -265,7 +265,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
    
 	public MenuView(Activity activity){
 		super(activity);
-		temp=activity;
+		MenuView.activity=activity;
          firstTime=false; 
          
          flagAbout=false;        
@@ -276,21 +276,21 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
  		inflater.inflate(R.layout.main, this,true);
  		
  		if(!readState(getResources().getString(R.string.IN_APP_ID_REMOVE_ADS),false)){
-		purchse =  new inapppurchase(activity);}
+		purchase =  new inapppurchase(activity);}
  		removeAds = (ImageView) findViewById(R.id.removeAd);
  		  if(readState(getResources().getString(R.string.IN_APP_ID_REMOVE_ADS),false)){
 			    removeAds.setVisibility(View.GONE);
 		   }
 
-			OnClickListener _in_app_clicklistner = new OnClickListener() { 
+			OnClickListener inAppClickListener = new OnClickListener() { 
 				@Override
 				public void onClick(View v) {
 					System.gc();
 					Runtime.getRuntime().gc();
 					try{
 					   if(isNetworkAvailable(activity)){
-						   if(purchse!=null){
-							   purchse.onBuyButtonClicked(100);}
+						   if(purchase!=null){
+							   purchase.onBuyButtonClicked(100);}
 					   }else{
 					   	showMsg(Failed_title, Failed_msg);
 					   }
@@ -298,7 +298,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 						 }catch(Exception e){}
 				}	
 			};
-			removeAds.setOnClickListener(_in_app_clicklistner); 
+			removeAds.setOnClickListener(inAppClickListener); 
 			
          fadeOutAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
          fadeInAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
@@ -312,7 +312,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
  			public boolean onTouch(View v, MotionEvent event) {
  				if( event.getAction() == MotionEvent.ACTION_DOWN ){
  					if( menuLayout.getAnimation() == null && !slideTransition.isAnimating()) {
- 						FunMouth.AddCounter++;
+ 						FunMouth.adCounter++;
  						menuLayout.startAnimation(fadeOutAnimation);
  					}
  				}
@@ -328,8 +328,8 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		RelativeLayout.LayoutParams param=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		param.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		if(adMouthView==null &&  isNetworkAvailable(temp) && 
-				!readState(temp.getResources().getString(R.string.IN_APP_ID_REMOVE_ADS),false)){
+		if(adMouthView==null &&  isNetworkAvailable(activity) && 
+				!readState(activity.getResources().getString(R.string.IN_APP_ID_REMOVE_ADS),false)){
 				adMouthView = new AdView(activity);
 		
 		adMouthView.setAdSize(AdSize.SMART_BANNER);
@@ -358,8 +358,8 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 			  @Override
 			public void onAdLoaded() {
 				adMouthView.setVisibility(View.VISIBLE);
-				Display display = temp.getWindowManager().getDefaultDisplay(); 
-					FunMouth.height = display.getHeight() - com.google.ads.AdSize.SMART_BANNER.getHeightInPixels(temp);
+				Display display = activity.getWindowManager().getDefaultDisplay(); 
+					FunMouth.height = display.getHeight() - com.google.ads.AdSize.SMART_BANNER.getHeightInPixels(activity);
 					FunMouth.width=(int) (FunMouth.height*(1.5));
 		     }
 			  @Override
@@ -373,7 +373,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 			  }
 			  @Override
 			  public void onAdFailedToLoad(int errorCode) {
-					  if(isNetworkAvailable(temp)){			
+					  if(isNetworkAvailable(activity)){			
 							Location l = getLocation();
 							
 							AdRequest adRequest;
@@ -407,7 +407,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
         
         findViewById(R.id.pocket_change).setOnClickListener(new OnClickListener(){
 			public void onClick(View arg0) {
-				FunMouth.AddCounter++;
+				FunMouth.adCounter++;
 				System.gc();
 				Runtime.getRuntime().gc();
 				try{
@@ -418,7 +418,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 			        @Override
 			        public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
 			           if (keyCode == KeyEvent.KEYCODE_BACK) {
-			        	   showAdd(FunMouth.AddCounter);
+			        	   showAd(FunMouth.adCounter);
 			            }
 			            return false;
 			        } };
@@ -471,7 +471,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
         ImageButton button = (ImageButton) findViewById(R.id.menu_button_app_info);
 		button.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
-				FunMouth.AddCounter++;
+				FunMouth.adCounter++;
 				try{
 				AdOnPause();} 
 				catch(Exception e){}
@@ -494,7 +494,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		button.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				if(!touchedMenu){
-					FunMouth.AddCounter++;
+					FunMouth.adCounter++;
 					touchedMenu=true;
 				try{
 				aboutus_view=null;
@@ -516,7 +516,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		button.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				try{
-					FunMouth.AddCounter++;
+					FunMouth.adCounter++;
 					Intent intent = new Intent(activity, TDP.class);
 					activity.startActivity(intent); 
 				}catch(Exception e){}
@@ -525,7 +525,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		button.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				try{
-					FunMouth.AddCounter++;
+					FunMouth.adCounter++;
 					Intent intent = new Intent(activity, MoreApps.class);
 					activity.startActivity(intent);
 				}catch(Exception e){}
@@ -535,7 +535,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		button.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				try{
-					FunMouth.AddCounter++;
+					FunMouth.adCounter++;
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("market://details?id=com.example.otherapp"));
 		        	activity.startActivity(intent);
@@ -548,7 +548,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 			public void onClick(View v){
 				if(!touchedMenu){
 					AdOnPause();
-					FunMouth.AddCounter++;
+					FunMouth.adCounter++;
 					touchedMenu=true;
 					try{
 					if(calibrationView!=null)
@@ -591,7 +591,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		if(c==null) return false;
 		try{
 		    ConnectivityManager connectivityManager 
-		          = (ConnectivityManager) temp.getSystemService(Context.CONNECTIVITY_SERVICE);
+		          = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		    if (activeNetworkInfo!=null && activeNetworkInfo.isConnected() && activeNetworkInfo.isAvailable())
 		    	return true;
@@ -600,16 +600,16 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		}catch(Exception e){return false;}
 	}
 
-	public void showAdd(int count){
+	public void showAd(int count){
 		try {
 			switch (count) {
 			case 1:
-				if(fd==null){
-				fd=new Interstitials(temp);
+				if(interstitials==null){
+				interstitials=new Interstitials(activity);
 				}
-				else if(fd.getAdSate()==0 || fd.getAdSate()==4 || fd.getAdSate()==5){
-					fd.nullAllListner();
-					fd=new Interstitials(temp);
+				else if(interstitials.getAdState()==0 || interstitials.getAdState()==4 || interstitials.getAdState()==5){
+					interstitials.nullAllListeners();
+					interstitials=new Interstitials(activity);
 				}
 				break;
 			case 2:
@@ -617,14 +617,14 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 				break;
 
 			default:
-				if(fd.getAdSate()==2){
-					FunMouth.AddCounter=0;
-					fd.showFullScreenAd();
+				if(interstitials.getAdState()==2){
+					FunMouth.adCounter=0;
+					interstitials.showFullScreenAd();
 				}
-				else if(fd.getAdSate()==4){
-					FunMouth.AddCounter=0;
-					fd.nullAllListner();
-					fd=new Interstitials(temp);
+				else if(interstitials.getAdState()==4){
+					FunMouth.adCounter=0;
+					interstitials.nullAllListeners();
+					interstitials=new Interstitials(activity);
 				}
 				break;
 			}
@@ -681,7 +681,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		return menuLayout.getVisibility() == View.VISIBLE;
 	}
 	public void onDestroy() {
-		flag=false;
+		running=false;
 		AdOnDestroy();
 		try{mouthView.onDestroy();
 		micVolumeMonitor.onDestroy();}catch(Exception e){}
@@ -709,7 +709,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 			AdOnResume();
 			}
 		try{
-			showAdd(FunMouth.AddCounter);
+			showAd(FunMouth.adCounter);
 			
 		View view = slideTransition.getCurrentView();
 		if (view == calibrationView) {
@@ -738,7 +738,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		
 		flagAbout=false;
 		firstTime=false;
-		showAdd(FunMouth.AddCounter);
+		showAd(FunMouth.adCounter);
 		if (view == mouthView) {
 			
 			if (menuLayout.getAnimation() == null) {
@@ -766,7 +766,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	
 	public Location getLocation(){
 		LocationManager locationManager = 
-				(LocationManager) temp.getSystemService(Context.LOCATION_SERVICE);
+				(LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 		Location loc = null;
 		loc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		if(loc!=null){
@@ -788,7 +788,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	}
 			
 	public void saveLocation(Location l){
-			  SharedPreferences sp = temp.getSharedPreferences("LOCATION", Context.MODE_PRIVATE);
+			  SharedPreferences sp = activity.getSharedPreferences("LOCATION", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				
 				 editor.putBoolean("SAVED", true);							 
@@ -812,7 +812,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 			  
 			  public Location readLocation(){			 	
 				  Location l=null;
-				  SharedPreferences sp = temp.getSharedPreferences("LOCATION", Context.MODE_PRIVATE);
+				  SharedPreferences sp = activity.getSharedPreferences("LOCATION", Context.MODE_PRIVATE);
 					
 					if(sp.getBoolean("SAVED", false)){
 					l = new Location(sp.getString("mProvider", null));
