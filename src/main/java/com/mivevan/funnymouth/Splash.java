@@ -41,7 +41,7 @@ public class Splash extends Activity{
 	
 	boolean		logoFlag = true;
 	
-	inapppurchase purchase = null;
+	inapppurchase purchse = null;
 	
 	boolean mRun = false;
 	
@@ -54,9 +54,9 @@ public class Splash extends Activity{
 		
 		
         // The purchase helper is built only when the remove-ads flag is not stored as true. A null
-        // purchase means the next tick goes straight to FunMouth.
+        // purchse means the next tick goes straight to FunMouth.
         if(!readState(getResources().getString(R.string.IN_APP_ID_REMOVE_ADS), false)){
-        	purchase = new inapppurchase(this);
+        	purchse = new inapppurchase(this);
         }
 		
         mRun = true;
@@ -128,11 +128,11 @@ public class Splash extends Activity{
             	// Re-checking mRun stops a message that was queued before changeActivity from
             	// starting FunMouth a second time.
             	if (mRun) {
-            		if(purchase == null)
+            		if(purchse == null)
             			changeActivity();
             		else{
             			logError("in handler 1");
-            			if(purchase.proceed){
+            			if(purchse.proceed){
             				if(mRun){
             				logError("in handler 2");
             					changeActivity();

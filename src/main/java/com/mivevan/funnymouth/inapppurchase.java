@@ -1,7 +1,6 @@
 package com.mivevan.funnymouth;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.android.vending.billing.Billing;
@@ -39,7 +38,7 @@ public class inapppurchase {
 	}
 	
 	void saveState() {
-		activity.getSharedPreferences(activity.getResources().getString(R.string.IN_APP_PREF_NAME), Context.MODE_PRIVATE).edit()
+		activity.getSharedPreferences(activity.getResources().getString(R.string.IN_APP_PREF_NAME), 0).edit()
 				.putBoolean(activity.getResources().getString(R.string.IN_APP_ID_REMOVE_ADS), true).commit();
 	}
 }

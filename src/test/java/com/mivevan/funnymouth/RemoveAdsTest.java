@@ -45,7 +45,7 @@ public class RemoveAdsTest {
 	}
 
 	boolean flag() {
-		return app.getSharedPreferences(app.getString(R.string.IN_APP_PREF_NAME), Context.MODE_PRIVATE).getBoolean(app.getString(R.string.IN_APP_ID_REMOVE_ADS), false);
+		return app.getSharedPreferences(app.getString(R.string.IN_APP_PREF_NAME), 0).getBoolean(app.getString(R.string.IN_APP_ID_REMOVE_ADS), false);
 	}
 
 	/** Taps removeAd with the store set to answer code, and hands the store's result back to FunMouth. */
@@ -90,7 +90,7 @@ public class RemoveAdsTest {
 		assertRemoved();
 		// the next start skips the check
 		ActivityController<Splash> c = Robolectric.buildActivity(Splash.class).setup();
-		assertNull(c.get().purchase);
+		assertNull(c.get().purchse);
 		c.destroy();
 	}
 

@@ -213,25 +213,25 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	}
 	
 	public boolean readState(String keyValue,boolean defaultValue){
-		SharedPreferences sp = activity.getSharedPreferences(activity.getResources().getString(R.string.IN_APP_PREF_NAME), Context.MODE_PRIVATE);  
+		SharedPreferences sp = activity.getSharedPreferences(activity.getResources().getString(R.string.IN_APP_PREF_NAME), 0);  
 		return  sp.getBoolean(keyValue, defaultValue); 
 	  }
 	  
    public void saveState(String keyValue,boolean value){
- 	    SharedPreferences sp = activity.getSharedPreferences(getResources().getString(R.string.IN_APP_PREF_NAME), Context.MODE_PRIVATE);
+ 	    SharedPreferences sp = activity.getSharedPreferences(getResources().getString(R.string.IN_APP_PREF_NAME),0);
  	    SharedPreferences.Editor editor = sp.edit();
  	    editor.putBoolean(keyValue, value);
  	    editor.commit();
 	  }
    ImageView removeAds;
-   inapppurchase purchase;
+   inapppurchase purchse;
    
    void logError(String msg) {
 	}
    
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-          if(purchase!=null){
-	       	  purchase.onActivityResult(requestCode, resultCode, data);
+          if(purchse!=null){
+	       	  purchse.onActivityResult(requestCode, resultCode, data);
 	                if (data == null) {
 	                	return;}	       
 	       	  int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
@@ -276,7 +276,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
  		inflater.inflate(R.layout.main, this,true);
  		
  		if(!readState(getResources().getString(R.string.IN_APP_ID_REMOVE_ADS),false)){
-		purchase =  new inapppurchase(activity);}
+		purchse =  new inapppurchase(activity);}
  		removeAds = (ImageView) findViewById(R.id.removeAd);
  		  if(readState(getResources().getString(R.string.IN_APP_ID_REMOVE_ADS),false)){
 			    removeAds.setVisibility(View.GONE);
@@ -289,8 +289,8 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 					Runtime.getRuntime().gc();
 					try{
 					   if(isNetworkAvailable(activity)){
-						   if(purchase!=null){
-							   purchase.onBuyButtonClicked(100);}
+						   if(purchse!=null){
+							   purchse.onBuyButtonClicked(100);}
 					   }else{
 					   	showMsg(Failed_title, Failed_msg);
 					   }
