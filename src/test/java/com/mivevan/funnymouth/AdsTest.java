@@ -11,16 +11,13 @@ import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import com.google.android.gms.ads.AdView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 	Context app = RuntimeEnvironment.getApplication();
-	List<ActivityController<FunMouth>> started = new ArrayList<>();
+	@Rule
+	public StartedMenus menus = new StartedMenus();
 
 	@Before
 	public void menuFirst() {
@@ -37,21 +35,8 @@ public class AdsTest {
 		FunMouth.adCounter = 0;
 	}
 
-	// destroyed after each test, so their monitor threads stop reading the microphone
-	@After
-	public void stop() {
-		for (ActivityController<FunMouth> c : started)
-			c.destroy();
-	}
-
-	ActivityController<FunMouth> launch() {
-		ActivityController<FunMouth> c = Robolectric.buildActivity(FunMouth.class).setup();
-		started.add(c);
-		return c;
-	}
-
 	FunMouth start() {
-		return launch().get();
+		return menus.start().get();
 	}
 
 	/** Lets the ads' loads, a second long, report. */
@@ -61,7 +46,7 @@ public class AdsTest {
 
 	@Test
 	public void interstitialShowsFromTheThirdActionOnceLoaded() {
-		ActivityController<FunMouth> c = launch();
+		ActivityController<FunMouth> c = menus.start();
 		View otherApps = c.get().findViewById(R.id.menu_button_other_apps);
 		for (int i = 0; i < 3; i++) {
 			assertNull(ShadowDialog.getLatestDialog());

@@ -21,6 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
+	@Rule
+	public StartedMenus menus = new StartedMenus();
 	ActivityController<FunMouth> c;
 	FunMouth a;
 
@@ -38,13 +41,12 @@ public class MenuScreensTest {
 	public void start() {
 		new MicLevels(RuntimeEnvironment.getApplication()).setVolumeRange(10, 1000);
 		MenuView.touchedMenu = false;
-		c = Robolectric.buildActivity(FunMouth.class).setup();
+		c = menus.start();
 		a = c.get();
 	}
 
 	@After
 	public void end() {
-		c.destroy();
 		ShadowAudioRecord.clearSource();
 	}
 

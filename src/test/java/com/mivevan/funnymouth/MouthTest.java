@@ -17,17 +17,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,7 +39,8 @@ import com.mivevan.funnymouth.view.MenuView;
 public class MouthTest {
 	static volatile short level;
 	Application app = RuntimeEnvironment.getApplication();
-	List<ActivityController<FunMouth>> started = new ArrayList<>();
+	@Rule
+	public StartedMenus menus = new StartedMenus();
 
 	@Before
 	public void mic() {
@@ -56,26 +55,13 @@ public class MouthTest {
 		});
 	}
 
-	// destroyed after each test, so their monitor threads stop reading the microphone
-	@After
-	public void stop() {
-		for (ActivityController<FunMouth> c : started)
-			c.destroy();
-	}
-
-	ActivityController<FunMouth> start() {
-		ActivityController<FunMouth> c = Robolectric.buildActivity(FunMouth.class).setup();
-		started.add(c);
-		return c;
-	}
-
 	void idle(int ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	@Test
 	public void calibrationStoresLevels() throws Exception {
-		FunMouth f = start().get();
+		FunMouth f = menus.start().get();
 		assertTrue(f.menu.slideTransition.getCurrentView() instanceof CalibrationView);
 		level = 50;
 		Thread.sleep(500);
@@ -88,7 +74,7 @@ public class MouthTest {
 		assertEquals(0, levels.getFrame(50));
 		assertEquals(6, levels.getFrame(2999));
 		assertEquals(7, levels.getFrame(3000));
-		f = start().get();
+		f = menus.start().get();
 		assertSame(f.menu, f.menu.slideTransition.getCurrentView());
 		// calibrate again, and leave with Back
 		f.findViewById(R.id.menu_button_calibrate_mic).performClick();
@@ -101,7 +87,7 @@ public class MouthTest {
 
 	@Test
 	public void pauseStopsCalibration() {
-		ActivityController<FunMouth> c = start().pause();
+		ActivityController<FunMouth> c = menus.start().pause();
 		idle(7000);
 		assertFalse(new MicLevels(app).isVolumeRangeSet());
 		c.resume();
@@ -139,7 +125,7 @@ public class MouthTest {
 	@Test
 	public void mouthFollowsVolume() throws Exception {
 		new MicLevels(app).setVolumeRange(100, 1000);
-		FunMouth f = start().get();
+		FunMouth f = menus.start().get();
 		f.menu.menuLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
 		idle(1000);
 		assertFalse(f.menu.getMenuLayoutVisible());
@@ -155,7 +141,7 @@ public class MouthTest {
 	@Test
 	public void chosenThemeIsShown() throws Exception {
 		new MicLevels(app).setVolumeRange(100, 1000);
-		FunMouth f = start().get();
+		FunMouth f = menus.start().get();
 		f.findViewById(R.id.menu_button_cartoon_themes).performClick();
 		idle(1000);
 		MenuView.touchedMenu = false; // as MenuView's timer does after 2 s

@@ -14,7 +14,7 @@ import com.android.vending.billing.Billing;
 
 import java.time.Duration;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +26,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest {
 	Context app = RuntimeEnvironment.getApplication();
-	ActivityController<FunMouth> started;
+	@Rule
+	public StartedMenus menus = new StartedMenus();
 	FunMouth menu;
-
-	// destroyed after each test, so its monitor thread stops reading the microphone
-	@After
-	public void stop() {
-		if (started != null)
-			started.destroy();
-	}
 
 	void startMenu() {
 		Billing.answer(false, 1);
 		new MicLevels(app).setVolumeRange(10, 1000);
-		started = Robolectric.buildActivity(FunMouth.class).setup();
-		menu = started.get();
+		menu = menus.start().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // banners load
 	}
 

@@ -15,14 +15,13 @@ import com.mivevan.funnymouth.view.SocialData;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,18 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialDataTest {
-	ActivityController<FunMouth> menu;
+	@Rule
+	public StartedMenus menus = new StartedMenus();
 
 	@Before
 	public void logOut() {
 		start(new Intent().putExtra("EXTRA_SESSION_ID", SocialData.TASK_LOGOUT));
-	}
-
-	// destroyed after each test, so its monitor thread stops reading the microphone
-	@After
-	public void stop() {
-		if (menu != null)
-			menu.destroy();
 	}
 
 	static SocialData start(Intent intent) {
@@ -55,8 +48,7 @@ public class SocialDataTest {
 	/** Clicks pocket_change in the menu, then the dialog's picture; starts what it asks for. */
 	SocialData fromMenu(int picture) {
 		new MicLevels(RuntimeEnvironment.getApplication()).setVolumeRange(10, 1000);
-		menu = Robolectric.buildActivity(FunMouth.class).setup();
-		FunMouth fm = menu.get();
+		FunMouth fm = menus.start().get();
 		fm.findViewById(R.id.pocket_change).performClick();
 		ShadowDialog.getLatestDialog().findViewById(picture).performClick();
 		return start(shadowOf(fm).getNextStartedActivity());
